@@ -175,7 +175,7 @@ public class LatestThemeAdapter extends BaseAdapter {
                 if (!TextUtils.isEmpty(theme.previewUrl)) {
                     RequestCreator load = Picasso.get()
                             .load(theme.previewUrl);
-                    load.k(R.drawable.theme_default);
+                    load.placeholder(R.drawable.theme_default);
                     load.into(image, null);
                 }
             } catch (OutOfMemoryError e) {

@@ -233,7 +233,7 @@ public class MineThemeAdapter extends BaseAdapter {
                 thumbImage.setScaleType(ScaleType.FIT_CENTER);
                 load = Picasso.get()
                         .load(theme.previewUrl);
-                load.k(R.drawable.theme_default);
+                load.placeholder(R.drawable.theme_default);
 
                 load.priority(loadLowPriority ? Picasso.Priority.LOW
                         : Picasso.Priority.HIGH);
@@ -250,56 +250,56 @@ public class MineThemeAdapter extends BaseAdapter {
                         thumbImage.setScaleType(ScaleType.FIT_CENTER);
                         load = Picasso.get()
                                 .load(context.getResources().getIdentifier("theme_preview_android_o", "drawable", context.getPackageName()));
-                        load.k(R.drawable.theme_default);
+                        load.placeholder(R.drawable.theme_default);
                         break;
                     case "com.oro.launcher.o.ios":
                         thumbImage.setScaleType(ScaleType.FIT_CENTER);
                         load = Picasso.get()
                                 .load(context.getResources().getIdentifier("theme_preview_android_ios", "drawable", context.getPackageName()));
 
-                        load.k(R.drawable.theme_default);
+                        load.placeholder(R.drawable.theme_default);
                         break;
                     case "com.oro.launcher.o.s8":
                         thumbImage.setScaleType(ScaleType.FIT_CENTER);
                         load = Picasso.get()
                                 .load(context.getResources().getIdentifier("theme_preview_android_s8", "drawable", context.getPackageName()));
 
-                        load.k(R.drawable.theme_default);
+                        load.placeholder(R.drawable.theme_default);
                         break;
                     case "com.oro.launcher.o.s8_no_unity":
                         thumbImage.setScaleType(ScaleType.FIT_CENTER);
                         load = Picasso.get()
                                 .load(context.getResources().getIdentifier("theme_preview_android_s8_no_unity", "drawable", context.getPackageName()));
 
-                        load.k(R.drawable.theme_default);
+                        load.placeholder(R.drawable.theme_default);
                         break;
                     case "com.oro.launcher.o.teardrop":
                         thumbImage.setScaleType(ScaleType.FIT_CENTER);
                         load = Picasso.get()
                                 .load(context.getResources().getIdentifier("theme_preview_android_o_teardrop", "drawable", context.getPackageName()));
 
-                        load.k(R.drawable.theme_default);
+                        load.placeholder(R.drawable.theme_default);
                         break;
                     case "com.oro.launcher.o.round":
                         thumbImage.setScaleType(ScaleType.FIT_CENTER);
                         load = Picasso.get()
                                 .load(context.getResources().getIdentifier("theme_preview_android_o_round", "drawable", context.getPackageName()));
 
-                        load.k(R.drawable.theme_default);
+                        load.placeholder(R.drawable.theme_default);
                         break;
                     case "com.oro.launcher.o.square":
                         thumbImage.setScaleType(ScaleType.FIT_CENTER);
                         load = Picasso.get()
                                 .load(context.getResources().getIdentifier("theme_preview_android_square", "drawable", context.getPackageName()));
 
-                        load.k(R.drawable.theme_default);
+                        load.placeholder(R.drawable.theme_default);
                         break;
                     case "com.oro.launcher.Native":
                         thumbImage.setScaleType(ScaleType.FIT_CENTER);
                         load = Picasso.get()
                                 .load(context.getResources().getIdentifier("theme_preview_native", "drawable", context.getPackageName()));
 
-                        load.k(R.drawable.theme_default);
+                        load.placeholder(R.drawable.theme_default);
                         break;
                     default:
                         break;
