@@ -38,14 +38,20 @@ public class ThemeFavoriteStore {
     }
 
     public static void addFavorite(Context context, ThemeInfo theme) {
-        Set<String> favorites = new HashSet<String>(prefs(context).getStringSet(FAVORITES, new HashSet<String>()));
-        favorites.add(theme.name);
-        prefs(context).edit().putStringSet(FAVORITES, favorites).apply();
+        updateFavorites(context, theme.name, true);
     }
 
     public static void removeFavorite(Context context, ThemeInfo theme) {
+        updateFavorites(context, theme.name, false);
+    }
+
+    private static void updateFavorites(Context context, String name, boolean add) {
         Set<String> favorites = new HashSet<String>(prefs(context).getStringSet(FAVORITES, new HashSet<String>()));
-        favorites.remove(theme.name);
+        if (add) {
+            favorites.add(name);
+        } else {
+            favorites.remove(name);
+        }
         prefs(context).edit().putStringSet(FAVORITES, favorites).apply();
     }
 }

@@ -50,7 +50,7 @@ public class StoreStart {
         System.out.println(title + ": " + (grid.getVisibility() == View.VISIBLE ? "shown" : "hidden"));
         for (int i = 0; i < adapter.getCount(); i++) {
             View cell = adapter.getView(i, null, grid);
-            if (!(cell.getTag() instanceof ThemeInfo) && adapter instanceof LatestThemeAdapter) {
+            if (adapter instanceof LatestThemeAdapter && i == adapter.getCount() - 1) {
                 System.out.println("  [more themes]");
                 continue;
             }

@@ -195,7 +195,7 @@ public class ThemeStoreTest {
         app.getSharedPreferences(ThemeApplyActivity.PREFS, Context.MODE_PRIVATE).edit()
                 .putString(ThemeApplyActivity.KEY_APPLIED, "com.oro.launcher.o.ios").commit();
         GridView mine = openStore(1);
-        applyMark(mine, 1);
+        applyMark(mine, 1); // binds the applied cell, as the grid does when it shows it
         mine.getAdapter().getView(2, null, mine).findViewById(R.id.mine_theme_pic).performClick();
         Intent intent = shadowOf(store.get()).getNextStartedActivity();
 
