@@ -168,8 +168,10 @@ public class LatestThemeAdapter extends BaseAdapter {
                     }
                 }
             });
-            // The placeholder goes in first so a recycled cell never shows the previous theme's
-            // image while loading or when previewUrl is empty.
+            // The previous theme's pending load is cancelled and the placeholder goes in first so
+            // a recycled cell never shows the previous theme's image while loading or when
+            // previewUrl is empty.
+            Picasso.get().cancelRequest(image);
             image.setImageResource(R.drawable.theme_default);
             try {
                 if (!TextUtils.isEmpty(theme.previewUrl)) {

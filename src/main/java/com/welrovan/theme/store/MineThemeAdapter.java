@@ -202,8 +202,10 @@ public class MineThemeAdapter extends BaseAdapter {
                             color = ICON_BG_COLORS[(int) (Math.random() * 4)];
                             colorCache.put(theme.packageName, color);
                         }
+                        // mutate() gives this cell its own state, so the color below does not
+                        // recolor every other cell drawn from rect_color_bg.
                         thumbImage.setBackgroundDrawable(context.getResources()
-                                .getDrawable(R.drawable.rect_color_bg));
+                                .getDrawable(R.drawable.rect_color_bg).mutate());
                         // The cast needs rect_color_bg to load as a GradientDrawable; otherwise
                         // the catch below shows the default image.
                         GradientDrawable drawable = (GradientDrawable) thumbImage
@@ -449,15 +451,16 @@ public class MineThemeAdapter extends BaseAdapter {
     }
 
     /**
-     * Stores the theme at position if the index is below the size. Then it clears isApplied on the
-     * last applied theme seen, writes that theme back to its old slot and redraws.
+     * Stores the theme at position if the index is below the size. Then, if the last applied theme
+     * seen is at another position, it clears isApplied on it, writes that theme back to its old slot
+     * and redraws.
      */
     public void updateTheme(int position, ThemeInfo theme) {
         if (theme != null && position < themes.size()) {
             themes.set(position, theme);
         }
 
-        if (selectedPosition != -1) {
+        if (selectedPosition != -1 && selectedPosition != position) {
             selectedTheme.isApplied = false;
 
             themes.set(selectedPosition, selectedTheme);
