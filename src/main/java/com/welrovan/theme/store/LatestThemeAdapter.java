@@ -105,11 +105,11 @@ public class LatestThemeAdapter extends BaseAdapter {
             itemView = inflater.inflate(R.layout.theme_latest_view_item, parent, false);
         }
 
-        LinearLayout rl = (LinearLayout) itemView.findViewById(R.id.description_container);
+        LinearLayout descriptionContainer = (LinearLayout) itemView.findViewById(R.id.description_container);
         final TextView themeName = (TextView) itemView.findViewById(R.id.theme_name);
-        final ImageView thumbLove = (ImageView) itemView.findViewById(R.id.theme_like_icon);
-        final TextView themeLShowNum = (TextView) itemView.findViewById(R.id.theme_like_num);
-        final LinearLayout loveRl = (LinearLayout) itemView.findViewById(R.id.theme_like);
+        final ImageView likeIcon = (ImageView) itemView.findViewById(R.id.theme_like_icon);
+        final TextView likeNumView = (TextView) itemView.findViewById(R.id.theme_like_num);
+        final LinearLayout likeContainer = (LinearLayout) itemView.findViewById(R.id.theme_like);
 
         final ImageView image = (ImageView) itemView.findViewById(R.id.image_view);
         ViewGroup.LayoutParams lp = image.getLayoutParams();
@@ -125,16 +125,16 @@ public class LatestThemeAdapter extends BaseAdapter {
             if (columns == 2) {
 
                 if (position % 2 == 0) {
-                    rl.setVisibility(View.GONE);
+                    descriptionContainer.setVisibility(View.GONE);
                 } else if (position % 2 == 1) {
-                    rl.setVisibility(View.INVISIBLE);
+                    descriptionContainer.setVisibility(View.INVISIBLE);
                 }
             } else if (columns == 3) {
 
                 if (position % 3 == 0) {
-                    rl.setVisibility(View.GONE);
+                    descriptionContainer.setVisibility(View.GONE);
                 } else if ((position % 3 == 1) || (position % 3 == 2)) {
-                    rl.setVisibility(View.INVISIBLE);
+                    descriptionContainer.setVisibility(View.INVISIBLE);
                 }
             }
             Picasso.get().load(R.drawable.theme_latest_more_themes).into(image, null);
@@ -151,7 +151,7 @@ public class LatestThemeAdapter extends BaseAdapter {
         } else if (position < themes.size()) {
             // A recycled view may have been the trailing cell with its description hidden, so the
             // description is shown again here.
-            rl.setVisibility(View.VISIBLE);
+            descriptionContainer.setVisibility(View.VISIBLE);
             final ThemeInfo theme = themes.get(position);
 
             image.setOnClickListener(new View.OnClickListener() {
@@ -202,13 +202,13 @@ public class LatestThemeAdapter extends BaseAdapter {
                 ThemeFavoriteStore.setLikeCount(activity,
                         theme.name, likeCount);
             }
-            themeLShowNum.setText("" + likeCount);
+            likeNumView.setText("" + likeCount);
 
             theme.isFavorite = favorite;
             int resId = favorite ? R.drawable.ic_love_selected
                     : R.drawable.ic_love;
-            thumbLove.setImageResource(resId);
-            loveRl.setOnClickListener(new View.OnClickListener() {
+            likeIcon.setImageResource(resId);
+            likeContainer.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -224,13 +224,13 @@ public class LatestThemeAdapter extends BaseAdapter {
                     // store, the label, the icon and the theme object are all updated to match.
                     if (!favorite) {
                         ThemeFavoriteStore.addFavorite(activity, theme);
-                        themeLShowNum.setText("" + (likeCount + 1));
+                        likeNumView.setText("" + (likeCount + 1));
                         ThemeFavoriteStore.setLikeCount(activity,
                                 theme.name, likeCount + 1);
 
                         theme.likeCount = likeCount + 1;
 
-                        thumbLove.setImageResource(R.drawable.ic_love_selected);
+                        likeIcon.setImageResource(R.drawable.ic_love_selected);
 
                         ThemeFavoriteStore.setFavorite(activity,
                                 theme.name, true);
@@ -240,13 +240,13 @@ public class LatestThemeAdapter extends BaseAdapter {
                         MobclickThemeReceiver.logEvent(activity, "theme_click_favorite");
                     } else {
                         ThemeFavoriteStore.removeFavorite(activity, theme);
-                        themeLShowNum.setText("" + (likeCount - 1));
+                        likeNumView.setText("" + (likeCount - 1));
                         ThemeFavoriteStore.setLikeCount(activity,
                                 theme.name, likeCount - 1);
 
                         theme.likeCount = likeCount - 1;
 
-                        thumbLove
+                        likeIcon
                                 .setImageResource(R.drawable.ic_love);
 
                         ThemeFavoriteStore.setFavorite(activity,
@@ -255,7 +255,7 @@ public class LatestThemeAdapter extends BaseAdapter {
                     }
                     Animation animation = AnimationUtils.loadAnimation(
                             activity, R.anim.like_icon_anim);
-                    thumbLove.startAnimation(animation);
+                    likeIcon.startAnimation(animation);
                 }
             });
 

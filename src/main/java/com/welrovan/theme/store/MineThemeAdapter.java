@@ -353,11 +353,11 @@ public class MineThemeAdapter extends BaseAdapter {
      * cached too, so later calls return null without decoding again.
      */
     private Bitmap loadPreviewBitmap(String themePackage) {
-        Bitmap[] bitmapPair = bitmapCache.get(themePackage);
+        Bitmap[] bitmapSlot = bitmapCache.get(themePackage);
 
         Context themeContext = null;
 
-        if (bitmapPair == null) {
+        if (bitmapSlot == null) {
             if (themes != null) {
                 try {
                     themeContext = context.createPackageContext(themePackage,
@@ -369,41 +369,41 @@ public class MineThemeAdapter extends BaseAdapter {
                 if (themeContext == null) {
                     return null;
                 }
-                bitmapPair = new Bitmap[1];
-                bitmapCache.put(themePackage, bitmapPair);
+                bitmapSlot = new Bitmap[1];
+                bitmapCache.put(themePackage, bitmapSlot);
             } else {
                 return null;
             }
         }
         // the theme's context is only resolved on the first lookup of a package
-        if (bitmapPair[0] == null && themeContext != null) {
+        if (bitmapSlot[0] == null && themeContext != null) {
             Resources resources = themeContext.getResources();
             Resources res = themeContext.getResources();
             // The "theme_preview1" string names the drawable to use. If that name matches no
             // drawable, the id becomes 0 and the fixed name list is tried.
-            int preview1Id = res.getIdentifier("theme_preview1", "string",
+            int previewId = res.getIdentifier("theme_preview1", "string",
                     themeContext.getPackageName());
-            if (preview1Id > 0) {
-                String preview1Name = res.getString(preview1Id);
-                preview1Id = res.getIdentifier(preview1Name, "drawable",
+            if (previewId > 0) {
+                String preview1Name = res.getString(previewId);
+                previewId = res.getIdentifier(preview1Name, "drawable",
                         themeContext.getPackageName());
             }
-            if (preview1Id == 0) {
+            if (previewId == 0) {
 
                 for (int i = 0; i < PREVIEW_NAMES.length; i++) {
 
-                    preview1Id = res.getIdentifier(PREVIEW_NAMES[i],
+                    previewId = res.getIdentifier(PREVIEW_NAMES[i],
                             "drawable", themeContext.getPackageName());
-                    if (preview1Id > 0) {
+                    if (previewId > 0) {
 
                         break;
                     }
                 }
             }
-            bitmapPair[0] = ThemeBitmapLoader.decodeResource(resources,
-                    preview1Id, itemWidth, itemHeight);
+            bitmapSlot[0] = ThemeBitmapLoader.decodeResource(resources,
+                    previewId, itemWidth, itemHeight);
         }
-        return bitmapPair[0];
+        return bitmapSlot[0];
     }
 
     /**
@@ -412,17 +412,17 @@ public class MineThemeAdapter extends BaseAdapter {
      */
     private Bitmap loadCachedBitmap(int position, String path) {
         String themePackage = themes.get(position).packageName;
-        Bitmap[] bitmapPair = bitmapCache.get(themePackage);
-        if (bitmapPair == null) {
-            bitmapPair = new Bitmap[1];
-            bitmapCache.put(themePackage, bitmapPair);
+        Bitmap[] bitmapSlot = bitmapCache.get(themePackage);
+        if (bitmapSlot == null) {
+            bitmapSlot = new Bitmap[1];
+            bitmapCache.put(themePackage, bitmapSlot);
         }
 
-        if (bitmapPair[0] == null) {
-            bitmapPair[0] = ThemeBitmapLoader.decodeFile(path,
+        if (bitmapSlot[0] == null) {
+            bitmapSlot[0] = ThemeBitmapLoader.decodeFile(path,
                     itemWidth, itemHeight);
             // A file that cannot be decoded is deleted.
-            if (bitmapPair[0] == null) {
+            if (bitmapSlot[0] == null) {
                 try {
                     File file = new File(path);
                     file.delete();
@@ -431,22 +431,22 @@ public class MineThemeAdapter extends BaseAdapter {
                 }
             }
         }
-        return bitmapPair[0];
+        return bitmapSlot[0];
     }
 
-    private void showLocalPreview(ImageView iconView, ThemeInfo theme,
+    private void showLocalPreview(ImageView thumbImage, ThemeInfo theme,
                                   int position) {
         try {
             Bitmap bitmap = loadCachedBitmap(position, theme.previewPath);
             if (bitmap == null) {
-                iconView.setImageResource(R.drawable.theme_default);
+                thumbImage.setImageResource(R.drawable.theme_default);
                 ThemeFileUtil.deleteFile(theme.previewPath);
             } else {
-                iconView.setImageDrawable(new BitmapDrawable(bitmap));
+                thumbImage.setImageDrawable(new BitmapDrawable(bitmap));
             }
         } catch (OutOfMemoryError e) {
             System.gc();
-            iconView.setImageResource(R.drawable.theme_default);
+            thumbImage.setImageResource(R.drawable.theme_default);
         }
     }
 
