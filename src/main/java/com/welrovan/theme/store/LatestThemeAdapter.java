@@ -105,13 +105,13 @@ public class LatestThemeAdapter extends BaseAdapter {
             itemView = inflater.inflate(R.layout.theme_latest_view_item, parent, false);
         }
 
-        LinearLayout descriptionContainer = (LinearLayout) itemView.findViewById(R.id.description_container);
-        final TextView themeName = (TextView) itemView.findViewById(R.id.theme_name);
-        final ImageView likeIcon = (ImageView) itemView.findViewById(R.id.theme_like_icon);
-        final TextView likeNumView = (TextView) itemView.findViewById(R.id.theme_like_num);
-        final LinearLayout likeContainer = (LinearLayout) itemView.findViewById(R.id.theme_like);
+        LinearLayout descriptionContainer = itemView.findViewById(R.id.description_container);
+        final TextView themeName = itemView.findViewById(R.id.theme_name);
+        final ImageView likeIcon = itemView.findViewById(R.id.theme_like_icon);
+        final TextView likeNumView = itemView.findViewById(R.id.theme_like_num);
+        final LinearLayout likeContainer = itemView.findViewById(R.id.theme_like);
 
-        final ImageView image = (ImageView) itemView.findViewById(R.id.image_view);
+        final ImageView image = itemView.findViewById(R.id.image_view);
         ViewGroup.LayoutParams lp = image.getLayoutParams();
         lp.width = itemWidth;
         lp.height = itemHeight;

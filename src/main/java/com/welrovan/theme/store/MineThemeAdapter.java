@@ -29,7 +29,6 @@ import com.squareup.picasso.RequestCreator;
 import common.theme.util.ThemeBitmapLoader;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 
@@ -44,7 +43,7 @@ public class MineThemeAdapter extends BaseAdapter {
     private HashMap<String, Bitmap> iconCache;
     private HashMap<String, Integer> colorCache;
     /**
-     * (int)(Math.random() * 4) picks one of these four colors, index 0 to 3.
+     * Each package gets one of these colors at random.
      */
     private final Integer[] ICON_BG_COLORS = new Integer[]{0xff74cdff,
             0xffeaf48d, 0xfffec44b, 0xffeaa3ff};
@@ -136,15 +135,15 @@ public class MineThemeAdapter extends BaseAdapter {
                     false);
         }
         final ThemeInfo theme = themes.get(position);
-        ImageView thumbImage = (ImageView) itemView
+        ImageView thumbImage = itemView
                 .findViewById(R.id.mine_theme_pic);
         ViewGroup.LayoutParams lp = thumbImage.getLayoutParams();
         lp.width = itemWidth;
         lp.height = itemHeight;
         thumbImage.setLayoutParams(lp);
 
-        TextView tv = (TextView) itemView.findViewById(R.id.mine_theme_name);
-        RelativeLayout applyContainer = (RelativeLayout) itemView.findViewById(R.id.ic_mine_apply);
+        TextView tv = itemView.findViewById(R.id.mine_theme_name);
+        RelativeLayout applyContainer = itemView.findViewById(R.id.ic_mine_apply);
 
         lp = applyContainer.getLayoutParams();
         lp.width = itemWidth;
@@ -199,7 +198,7 @@ public class MineThemeAdapter extends BaseAdapter {
                         // Each package gets its color once and keeps it across rebinds. The same
                         // color is passed to the apply screen.
                         if (color == null) {
-                            color = ICON_BG_COLORS[(int) (Math.random() * 4)];
+                            color = ICON_BG_COLORS[(int) (Math.random() * ICON_BG_COLORS.length)];
                             colorCache.put(theme.packageName, color);
                         }
                         // mutate() gives this cell its own state, so the color below does not
@@ -327,7 +326,7 @@ public class MineThemeAdapter extends BaseAdapter {
                 intent.putExtra("theme_data", theme);
                 intent.putExtra("position", position);
                 intent.putExtra("theme_icon_bg_color",
-                        (Serializable) colorCache.get(theme.packageName));
+                        colorCache.get(theme.packageName));
                 context.startActivity(intent);
             }
         });
@@ -377,7 +376,6 @@ public class MineThemeAdapter extends BaseAdapter {
         }
         // the theme's context is only resolved on the first lookup of a package
         if (bitmapSlot[0] == null && themeContext != null) {
-            Resources resources = themeContext.getResources();
             Resources res = themeContext.getResources();
             // The "theme_preview1" string names the drawable to use. If that name matches no
             // drawable, the id becomes 0 and the fixed name list is tried.
@@ -400,7 +398,7 @@ public class MineThemeAdapter extends BaseAdapter {
                     }
                 }
             }
-            bitmapSlot[0] = ThemeBitmapLoader.decodeResource(resources,
+            bitmapSlot[0] = ThemeBitmapLoader.decodeResource(res,
                     previewId, itemWidth, itemHeight);
         }
         return bitmapSlot[0];

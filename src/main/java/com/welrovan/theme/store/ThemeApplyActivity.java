@@ -29,7 +29,7 @@ public class ThemeApplyActivity extends Activity {
         Integer color = (Integer) getIntent().getSerializableExtra("theme_icon_bg_color");
         ((TextView) findViewById(R.id.theme_name)).setText(theme.name);
         if (color != null) {
-            ImageView icon = (ImageView) findViewById(R.id.image_view);
+            ImageView icon = findViewById(R.id.image_view);
             try {
                 icon.setImageDrawable(getPackageManager().getApplicationIcon(theme.packageName));
                 icon.setBackgroundColor(color);

@@ -20,7 +20,6 @@ class ThemeCountComparator implements Comparator {
 
 		ThemeInfo info1 = (ThemeInfo) o1;
 		ThemeInfo info2 = (ThemeInfo) o2;
-		int diff = info2.likeCount - info1.likeCount;
-		return diff;
+		return info2.likeCount - info1.likeCount;
 	}
 }

@@ -42,8 +42,8 @@ public class ThemeTabActivity extends Activity {
         setContentView(R.layout.theme_tab_activity);
         tabOnline = findViewById(R.id.tab_online);
         tabMine = findViewById(R.id.tab_mine);
-        latestView = (ThemeLatestView) findViewById(R.id.latest_view);
-        mineGrid = (GridView) findViewById(R.id.mine_grid);
+        latestView = findViewById(R.id.latest_view);
+        mineGrid = findViewById(R.id.mine_grid);
         mineAdapter = new MineThemeAdapter(this, loadInstalledThemes());
         mineGrid.setAdapter(mineAdapter);
 
